@@ -2,7 +2,9 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.sql.PreparedStatement;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class LoadPrototypeTest {
@@ -10,6 +12,27 @@ public class LoadPrototypeTest {
 	static final String BASE = "http://127.0.0.1:8080/mill/java/";
 	static final String EVT = BASE+"../../scripts/mill/millevt.dll?FormOne?foLogin=jsmith&foFile=";
 	static final String NET = BASE+"../../scripts/mill/millinet.dll?FillBox?User=jsmith&File=";
+
+	static String mill;
+
+	@BeforeClass
+	public static void startMillServer() throws Exception {
+		MillServer server = new MillServer(0);
+		Thread thread = new Thread(server);
+		thread.setDaemon(true);
+		thread.start();
+		mill = "http://127.0.0.1:"+server.socket.getLocalPort()+"/mill/java/";
+		PreparedStatement insert = server.db.prepareStatement(
+				"insert into prototype_name values (?, ?, ?, ?, ?)");
+		for (String[] row : new String[][] {{"16", "Front panel"}, {"18", "O'Brien's panel"}}) {
+			insert.setString(1, row[0]);
+			insert.setString(2, row[1]);
+			insert.setString(3, "jsmith");
+			insert.setString(4, "22");
+			insert.setString(5, "1.05");
+			insert.executeUpdate();
+		}
+	}
 
 	static String page(String... calls) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -19,6 +42,28 @@ public class LoadPrototypeTest {
 
 	static void reload(String shown, String mode, String file, String type, String key) throws Exception {
 		assertEquals(shown+"\n", page(BASE, "Set", mode, file, "1", type, "ReloadIt", "jsmith", key));
+	}
+
+	static String testName(String key, String type, String name, String user) throws Exception {
+		return page(mill, "Set", "0", "22", key, type, "TestName", name, user);
+	}
+
+	@Test
+	public void testNameFindsAnotherRecordsName() throws Exception {
+		assertEquals("TestName -> exists\n", testName("15", "1.05", "Front panel", "jsmith"));
+		assertEquals("TestName -> exists\n", testName("15", "1.05", "O'Brien's panel", "jsmith"));
+		assertEquals("TestName -> exists\n", testName("", "1.05", "Front panel", "jsmith"));
+		assertEquals("TestName -> exists\n", testName("15", "", "Front panel", "jsmith"));
+	}
+
+	@Test
+	public void testNameAnswersOkWhenNoOtherRecordHasTheName() throws Exception {
+		assertEquals("TestName -> ok\n", testName("15", "1.05", "Back panel", "jsmith"));
+		assertEquals("TestName -> ok\n", testName("16", "1.05", "Front panel", "jsmith"));
+		assertEquals("TestName -> ok\n", testName("15", "1.06", "Front panel", "jsmith"));
+		assertEquals("TestName -> ok\n", testName("15", "1.05", "Front panel", "jdoe"));
+		assertEquals("TestName -> ok\n", page("http://127.0.0.1:1/mill/java/",
+				"Set", "0", "22", "15", "1.05", "TestName", "Front panel", "jsmith"));
 	}
 
 	@Test

@@ -46,6 +46,7 @@ public class LoadPrototype extends Applet {
 		public String TestName(String TestName, String Userid) {
 			csUser = Userid;
 			csTestName = TestName;
+			csName = "";
 			GetData(0);
 			if (csTestName.compareTo(csName) == 0) {
 				return("exists");

@@ -67,6 +67,13 @@ public class LoadPrototypeTest {
 	}
 
 	@Test
+	public void testNameForgetsTheNameThatAnEarlierCheckFound() throws Exception {
+		assertEquals("TestName -> exists\nTestName -> ok\n", page(mill,
+				"Set", "0", "22", "15", "1.05", "TestName", "Front panel", "jsmith",
+				"Set", "0", "22", "16", "1.05", "TestName", "Front panel", "jsmith"));
+	}
+
+	@Test
 	public void reloadItSendsEventFilesToFormOne() throws Exception {
 		reload("show in data: "+EVT+"21&foMode=-2&foKey=", "0", "21", "", "*no");
 		reload("show in data: "+EVT+"67&foMode=-6&foKey=15", "1", "67", "", "15");

@@ -67,8 +67,9 @@ public class MillServer implements Runnable {
 			try (Statement st = db.createStatement()) {
 				if (st.execute(sql)) {
 					ResultSet rs = st.getResultSet();
+					int columns = rs.getMetaData().getColumnCount();
 					while (rs.next()) {
-						for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+						for (int i = 1; i <= columns; i++) {
 							rows.append(rs.getString(i)).append('\t');
 						}
 						rows.append('\n');

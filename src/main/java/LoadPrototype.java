@@ -111,7 +111,7 @@ public class LoadPrototype extends Applet {
 	 					System.out.println(e.toString());
 	 				}
 	 				s_pos = 2;		
-	 				e_pos = s_pos + 2;		
+	 				e_pos = Math.min(s_pos + 2, csType.length());		
 	 				csLink = csType.substring(s_pos, e_pos);
 	 			}
 	 			else if (i_file == 82 && csType.compareTo("82") == 0) {
@@ -292,6 +292,13 @@ public class LoadPrototype extends Applet {
 			}
 			catch (Exception e) {
 				return(true);			
+			}
+			finally {
+				try {
+					infile.close();
+				}
+				catch (IOException e) {
+				}
 			}
 		return(true);			
 	}

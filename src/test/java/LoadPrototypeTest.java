@@ -87,6 +87,7 @@ public class LoadPrototypeTest {
 		reload("show in data: "+NET+"30&Id=&Key=15&Link=&Mode=5.2&Proto=2", "0", "30", "2", "15");
 		reload("show in data: "+NET+"30&Id=&Key=&Link=7&Mode=5&Proto=2", "0", "30", "7", "*abc");
 		reload("show in data: "+NET+"22&Id=&Key=15&Link=05&Mode=5.1.05&Proto=2", "0", "22", "1.05", "15");
+		reload("show in data: "+NET+"22&Id=&Key=15&Link=5&Mode=5.1.5&Proto=2", "0", "22", "1.5", "15");
 		reload("show in main: "+NET+"82&Id=&Key=15&Link=82&Mode=5&Proto=2", "0", "82", "82", "15");
 	}
 

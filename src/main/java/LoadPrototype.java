@@ -60,7 +60,7 @@ public class LoadPrototype extends Applet {
 		public void ReloadIt(String Userid, String Key) {
 	        String url = "";
  			String cstemp = "";
- 			String codeBase = new String(getCodeBase().toString());
+ 			String codeBase = getCodeBase().toString();
  			int i_file;
  			i_file = Integer.parseInt(csFile);
   			csUser = Userid;
@@ -233,10 +233,10 @@ public class LoadPrototype extends Applet {
 		public boolean GetData(int InqFlag) {
 			int i = 0;
 			Frame eregen_frame;
-			String inputLine = new String("");
-			String url = new String("");
+			String inputLine = "";
+			String url = "";
 
-			String codeBase = new String(getCodeBase().toString());
+			String codeBase = getCodeBase().toString();
 			
 			String cmd = "";
 

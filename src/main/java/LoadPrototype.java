@@ -202,11 +202,11 @@ public class LoadPrototype extends Applet {
 
 		private void GetColumns(String inp) {
 			int s_pos = 0;
-			int e_pos = 0;
+			int column = 0;
 			int pos = 0;
 			boolean stop = false;
 			while ((pos = inp.indexOf("\t", s_pos)) > -1 && stop == false) {
-				switch (e_pos) {
+				switch (column) {
 					case 0:
 						csName = inp.substring(s_pos, pos);
 						stop = false;
@@ -215,7 +215,7 @@ public class LoadPrototype extends Applet {
 						break;
 					}
 				s_pos = pos + 1;
-				e_pos++;					
+				column++;					
 			}
 		}
 		 
